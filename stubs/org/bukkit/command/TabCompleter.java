@@ -1,0 +1,9 @@
+// Stand-in for the Paper API: suggests the next argument of a command.
+package org.bukkit.command;
+
+import java.util.List;
+
+public interface TabCompleter {
+
+    List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args);
+}

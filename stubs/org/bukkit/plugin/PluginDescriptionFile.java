@@ -1,0 +1,34 @@
+// Stand-in for the Paper API: the plug-in's plugin.yml.
+package org.bukkit.plugin;
+
+import java.io.InputStream;
+import java.util.Map;
+
+import org.yaml.snakeyaml.Yaml;
+
+public class PluginDescriptionFile {
+
+    private final Map<String, Object> yaml;
+
+    public PluginDescriptionFile(InputStream stream) {
+        this.yaml = new Yaml().load(stream);
+    }
+
+    public String getName() {
+        return String.valueOf(yaml.get("name"));
+    }
+
+    public String getVersion() {
+        return String.valueOf(yaml.get("version"));
+    }
+
+    public String getMain() {
+        return String.valueOf(yaml.get("main"));
+    }
+
+    /** True when plugin.yml declares the command. */
+    public boolean hasCommand(String name) {
+        Object commands = yaml.get("commands");
+        return commands instanceof Map && ((Map<?, ?>) commands).containsKey(name);
+    }
+}
